@@ -24,7 +24,7 @@ public class RetrofitClient {
      * Retrofit requires the base URL to end in "/". The relative paths in PoetryApi resolve
      * against it.
      */
-    private final String baseUrl = "http://poetry.example/";
+    private final String baseUrl = System.getProperty("poetry.baseUrl", "http://poetry.example/");
 
     /**
      * Read only in the constructor. Changing it after the client is built has no effect.
@@ -40,7 +40,7 @@ public class RetrofitClient {
     private OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     public RetrofitClient() {
-        clientBuilder.b(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // Passes each request through unchanged.
@@ -59,13 +59,13 @@ public class RetrofitClient {
         });
         loggingInterceptor.setLevel(level);
         if (loggingEnabled) {
-            clientBuilder.a(loggingInterceptor);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
 
-        clientBuilder.c(30, TimeUnit.SECONDS);
-        clientBuilder.d(30, TimeUnit.SECONDS);
-        clientBuilder.e(30, TimeUnit.SECONDS);
-        clientBuilder.aT(true);
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         // Every PoetryApi method returns ResponseBody, so responses reach ApiSubscriber unparsed.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -102,8 +102,8 @@ public class RetrofitClient {
      */
     public <T> void request(Observable<T> observable, Observer<T> observer) {
         observable
-                .subscribeOn(Schedulers.mQ())
-                .unsubscribeOn(Schedulers.mQ())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(retryCount)
                 .subscribe(observer);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alreren.poetry.R;
 import com.alreren.poetry.model.Poetry;
 import com.alreren.poetry.net.ApiSubscriber;
@@ -77,9 +77,9 @@ public class PoetryListActivity extends BaseActivity {
             titleView.setText(zuozhe);
         }
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The page is reset and the list cleared before the request, so the response
                 // replaces the old rows instead of appending to them.
                 pageIndex = 1;
@@ -88,9 +88,9 @@ public class PoetryListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Incremented before the request; the response is appended to poetries.
                 pageIndex++;
                 loadPoetries();
@@ -115,7 +115,7 @@ public class PoetryListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.ge();
+        refreshLayout.autoRefresh();
     }
 
     private void loadPoetries() {
@@ -123,7 +123,7 @@ public class PoetryListActivity extends BaseActivity {
         int start = (pageIndex - 1) * pageSize;
 
         if (zuozhe == null) {
-            PoetryRequests.loadByTag(biaoqian, start, pageSize, new ApiSubscriber(new ResponseCallback() {
+            PoetryRequests.listByTag(biaoqian, start, pageSize, new ApiSubscriber(new ResponseCallback() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
 
@@ -153,14 +153,14 @@ public class PoetryListActivity extends BaseActivity {
 
                     // Placed after the try block, so it also runs after a parse error; onFailure
                     // calls the same pair.
-                    refreshLayout.gb();
-                    refreshLayout.gd();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    refreshLayout.gb();
-                    refreshLayout.gd();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }));
         } else {
@@ -191,14 +191,14 @@ public class PoetryListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    refreshLayout.gb();
-                    refreshLayout.gd();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    refreshLayout.gb();
-                    refreshLayout.gd();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }));
         }

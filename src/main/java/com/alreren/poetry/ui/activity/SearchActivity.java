@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alreren.poetry.R;
 import com.alreren.poetry.model.Poetry;
 import com.alreren.poetry.net.ApiSubscriber;
@@ -68,18 +68,18 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         adapter = new PoetryAdapter(this, poetries);
         listView.setAdapter(adapter);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 1;
                 poetries.clear();
                 search(keyword);
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 pageIndex++;
                 search(keyword);
             }
@@ -155,14 +155,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 // Also runs after a parse error; onFailure calls the same pair.
-                refreshLayout.gb();
-                refreshLayout.gd();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.gb();
-                refreshLayout.gd();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }));
     }
