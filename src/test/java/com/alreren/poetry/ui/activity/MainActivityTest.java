@@ -32,12 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private ListView recommended;
 
     @Before
     public void setUp() throws Exception {
         TestApi.reset();
         TestApi.answers.put("newslist", TestApi.rows(1, 10));
         activity = Robolectric.setupActivity(MainActivity.class);
+        // Every test waits for the first tab's poems, so no answer is left to reach a later test.
+        recommended = list(fragment(RecommendFragment.class));
+        TestApi.waitUntil(() -> recommended.getCount() == 10);
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
@@ -64,8 +68,7 @@ public class MainActivityTest {
 
     @Test
     public void opensOnRecommendTabWithItsPoems() {
-        final ListView list = list(fragment(RecommendFragment.class));
-        TestApi.waitUntil(() -> list.getCount() == 10);
+        assertTrue(fragment(RecommendFragment.class).isVisible());
         HttpUrl request = TestApi.lastRequest();
         assertEquals("newslist", request.queryParameter("c"));
         assertEquals("唐诗三百首", request.queryParameter("biaoqian"));
@@ -110,9 +113,7 @@ public class MainActivityTest {
         tap(R.id.tv_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        final ListView list = list(fragment(RecommendFragment.class));
-        TestApi.waitUntil(() -> list.getCount() == 10);
-        list.performItemClick(null, 2, 0);
+        recommended.performItemClick(null, 2, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PoetryDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra("id"));
