@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -26,6 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class TestApi {
     public static final Map<String, String> answers = new ConcurrentHashMap<>();
     public static final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    /** How long each answer's body is held back, in ms (0 after reset). */
+    public static volatile long delayMs;
     private static MockWebServer server;
 
     public static void reset() throws IOException {
@@ -36,7 +39,8 @@ public class TestApi {
                 public MockResponse dispatch(RecordedRequest request) {
                     requests.add(request.getRequestUrl());
                     String body = answers.get(request.getRequestUrl().queryParameter("c"));
-                    return new MockResponse().setBody(body != null ? body : rows(1, 0));
+                    return new MockResponse().setBody(body != null ? body : rows(1, 0))
+                            .setBodyDelay(delayMs, TimeUnit.MILLISECONDS);
                 }
             });
             server.start();
@@ -44,6 +48,7 @@ public class TestApi {
         }
         answers.clear();
         requests.clear();
+        delayMs = 0;
     }
 
     /** A list answer with n poems numbered from first: id "i", title "题i", author "作者i". */

@@ -67,7 +67,7 @@ public class ApiSubscriber<T> implements Observer<T> {
             Log.e("body", body);
             JSONObject jsonObject = new JSONObject(body);
             // If the body is not JSON, or lacks "success" (or "msg" on failure), the exception is
-            // caught and neither callback fires.
+            // caught and passed to onFailure.
             boolean success = jsonObject.getBoolean("success");
             if (success) {
                 callback.onSuccess(body);
@@ -78,6 +78,7 @@ public class ApiSubscriber<T> implements Observer<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure("error:" + e.getMessage());
         }
     }
 
@@ -90,7 +91,7 @@ public class ApiSubscriber<T> implements Observer<T> {
     public void onError(Throwable e) {
         try {
             if (e instanceof SocketTimeoutException) {
-                // 超时不回调
+                callback.onFailure("请求超时");
             } else if (e instanceof ConnectException) {
                 callback.onFailure("网络连接超时");
             } else if (e instanceof SSLHandshakeException) {
@@ -112,8 +113,7 @@ public class ApiSubscriber<T> implements Observer<T> {
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            // Runs even if a callback throws, so loading is always hidden after an error,
-            // including the silent timeout case.
+            // Runs even if a callback throws, so loading is always hidden after an error.
             Log.e("OnSuccessAndFaultSub", "error:" + e.getMessage());
             hideLoading();
             // With the reference cleared, any later show or hide does nothing.

@@ -1,7 +1,6 @@
 package com.alreren.poetry.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alreren.poetry.TestApi;
 
@@ -56,11 +55,10 @@ public class NetTest {
     }
 
     @Test
-    public void apiSubscriberReports404AndStaysSilentOnTimeout() {
+    public void apiSubscriberReports404AndTimeout() {
         subscriber.onError(new SocketTimeoutException());
-        assertTrue(calls.isEmpty());
         subscriber.onError(new HttpException(Response.error(404, body("{}"))));
-        assertEquals(List.of("failure:请求的地址不存在"), calls);
+        assertEquals(List.of("failure:请求超时", "failure:请求的地址不存在"), calls);
     }
 
     @Test

@@ -40,13 +40,17 @@ public class PoetryDetailActivity extends BaseActivity {
     private PoetryDetail poetryDetail;
     private ToastDialog loadingDialog;
     private String id;
+    private Disposable disposable;
 
     /**
-     * Reads poetryDetail, which is set only by a successful load.
+     * Reads poetryDetail, which is set only by a successful load; until then a tap does nothing.
      */
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (poetryDetail == null) {
+                return;
+            }
             yiTab.setBackgroundResource(R.drawable.bg_circle_black);
             shiTab.setBackgroundResource(R.drawable.bg_circle_black);
             shangTab.setBackgroundResource(R.drawable.bg_circle_black);
@@ -110,6 +114,14 @@ public class PoetryDetailActivity extends BaseActivity {
         loadDetail();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     private void loadDetail() {
         loadingDialog.show();
 
@@ -117,7 +129,7 @@ public class PoetryDetailActivity extends BaseActivity {
         PoetryRequests.loadById(id, new ApiSubscriber(new ResponseCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                PoetryDetailActivity.this.disposable = disposable;
             }
 
             @Override

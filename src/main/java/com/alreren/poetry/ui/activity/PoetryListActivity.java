@@ -51,6 +51,7 @@ public class PoetryListActivity extends BaseActivity {
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class PoetryListActivity extends BaseActivity {
                 // replaces the old rows instead of appending to them.
                 pageIndex = 1;
                 poetries.clear();
+                adapter.notifyDataSetChanged();
                 loadPoetries();
             }
         });
@@ -91,7 +93,8 @@ public class PoetryListActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // Incremented before the request; the response is appended to poetries.
+                // Incremented before the request; the response is appended to poetries, and a
+                // failed or unreadable one takes the increment back.
                 pageIndex++;
                 loadPoetries();
             }
@@ -118,6 +121,14 @@ public class PoetryListActivity extends BaseActivity {
         refreshLayout.autoRefresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     private void loadPoetries() {
         // Offset of the first row: page 1 gives 0, and page 3 with pageSize 10 gives 20.
         int start = (pageIndex - 1) * pageSize;
@@ -126,7 +137,7 @@ public class PoetryListActivity extends BaseActivity {
             PoetryRequests.listByTag(biaoqian, start, pageSize, new ApiSubscriber(new ResponseCallback() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-
+                    PoetryListActivity.this.disposable = disposable;
                 }
 
                 @Override
@@ -149,6 +160,9 @@ public class PoetryListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     // Placed after the try block, so it also runs after a parse error; onFailure
@@ -159,6 +173,9 @@ public class PoetryListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errorMsg) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
@@ -168,7 +185,7 @@ public class PoetryListActivity extends BaseActivity {
             PoetryRequests.loadByAuthor(zuozhe, start, pageSize, new ApiSubscriber(new ResponseCallback() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-
+                    PoetryListActivity.this.disposable = disposable;
                 }
 
                 @Override
@@ -189,6 +206,9 @@ public class PoetryListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     refreshLayout.finishRefresh();
@@ -197,6 +217,9 @@ public class PoetryListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errorMsg) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }

@@ -52,6 +52,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private String keyword;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 1;
                 poetries.clear();
+                adapter.notifyDataSetChanged();
                 search(keyword);
             }
         });
@@ -99,6 +101,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_search:
@@ -112,6 +122,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // the response arrives.
                     pageIndex = 1;
                     poetries.clear();
+                    adapter.notifyDataSetChanged();
                     search(keyword);
                 }
                 break;
@@ -124,12 +135,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private void search(String keyword) {
         // Page 2 with pageSize 10 gives a start of 10.
         int start = (pageIndex - 1) * pageSize;
+        // A pending request's answer belongs to the old list, so it is dropped.
+        if (disposable != null) {
+            disposable.dispose();
+        }
 
         // keyword is passed for both query arguments.
         PoetryRequests.search(keyword, keyword, start, pageSize, new ApiSubscriber(new ResponseCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                SearchActivity.this.disposable = disposable;
             }
 
             @Override
@@ -152,6 +167,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
 
                 // Also runs after a parse error; onFailure calls the same pair.
@@ -161,6 +179,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

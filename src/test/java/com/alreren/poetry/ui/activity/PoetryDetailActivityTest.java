@@ -82,6 +82,7 @@ public class PoetryDetailActivityTest {
     public void failureDismissesLoadingAndLeavesScreenEmpty() {
         TestApi.answers.put("onec", "{\"success\":false,\"msg\":\"没有这首诗\"}");
         open();
+        activity.findViewById(R.id.tv_shi).performClick();
         assertEquals("", text(R.id.tv_title));
     }
 }

@@ -56,13 +56,23 @@ public class PoetryListActivityTest {
         assertEquals("唐代 | 作者1", text(row, R.id.tv_author));
         assertEquals("第1句。", text(row, R.id.tv_text));
 
+        // Neither a failed nor an unreadable page moves the next load-more on.
+        TestApi.answers.put("newslist", "{\"success\":false,\"msg\":\"失败\"}");
+        refreshLayout.autoLoadMore();
+        TestApi.waitUntil(() -> TestApi.requests.size() == 2 && refreshLayout.getState() == RefreshState.None);
+        TestApi.answers.put("newslist", "{\"success\":true}");
+        refreshLayout.autoLoadMore();
+        TestApi.waitUntil(() -> TestApi.requests.size() == 3 && refreshLayout.getState() == RefreshState.None);
         TestApi.answers.put("newslist", TestApi.rows(11, 3));
         refreshLayout.autoLoadMore();
         TestApi.waitUntil(() -> list.getCount() == 13 && refreshLayout.getState() == RefreshState.None);
         assertEquals("10", TestApi.lastRequest().queryParameter("offset"));
 
         TestApi.answers.put("newslist", TestApi.rows(21, 2));
+        TestApi.delayMs = 500;
         refreshLayout.autoRefresh();
+        TestApi.waitUntil(() -> TestApi.requests.size() == 5);
+        assertEquals(0, list.getCount());
         TestApi.waitUntil(() -> list.getCount() == 2 && refreshLayout.getState() == RefreshState.None);
         assertEquals("0", TestApi.lastRequest().queryParameter("offset"));
 

@@ -61,6 +61,11 @@ public class SearchActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PoetryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("11", detail.getStringExtra("id"));
+
+        TestApi.answers.put("search", TestApi.rows(21, 2));
+        search("杜甫");
+        assertEquals(0, list.getCount());
+        TestApi.waitUntil(() -> list.getCount() == 2 && refreshLayout.getState() == RefreshState.None);
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
