@@ -13,7 +13,7 @@ import retrofit2.http.Query;
  */
 public interface PoetryApi {
     @GET("e/extend/api/index.php?m=news&c=newslist")
-    Observable<ResponseBody> listByTag(@Query("biaoqian") String chaodai, @Query("offset") int offset, @Query("count") int count);
+    Observable<ResponseBody> listByTag(@Query("biaoqian") String biaoqian, @Query("offset") int offset, @Query("count") int count);
 
     @GET("e/extend/api/index.php?m=news&c=authorlist")
     Observable<ResponseBody> listByAuthor(@Query("zuozhe") String zuozhe, @Query("offset") int offset, @Query("count") int count);
