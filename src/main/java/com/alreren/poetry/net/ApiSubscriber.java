@@ -74,7 +74,7 @@ public class ApiSubscriber<T> implements Observer<T> {
             } else {
                 String msg = jsonObject.getString("msg");
                 callback.onFailure(msg);
-                Log.e("OnSuccessAndFaultSub", "errorMsg: " + msg);
+                Log.e("ApiSubscriber", "errorMsg: " + msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class ApiSubscriber<T> implements Observer<T> {
             e1.printStackTrace();
         } finally {
             // Runs even if a callback throws, so loading is always hidden after an error.
-            Log.e("OnSuccessAndFaultSub", "error:" + e.getMessage());
+            Log.e("ApiSubscriber", "error:" + e.getMessage());
             hideLoading();
             // With the reference cleared, any later show or hide does nothing.
             loadingDialog = null;
